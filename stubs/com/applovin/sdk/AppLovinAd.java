@@ -1,0 +1,7 @@
+/*
+ * Stand-in for a loaded AppLovin ad.
+ */
+package com.applovin.sdk;
+
+public class AppLovinAd {
+}
