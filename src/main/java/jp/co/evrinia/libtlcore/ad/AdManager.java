@@ -301,10 +301,14 @@ public class AdManager {
 	}
 
 	public static void showVideo() {
+		if (canShowVideo()) {
+			Cocos2dxHelper.getActivity().runOnUiThread(new VideoStartRunnable());
+			return;
+		}
 		Cocos2dxHelper.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeCallbackVideoAd(1);
+				nativeCallbackVideoAd(0);
 			}
 		});
 	}
