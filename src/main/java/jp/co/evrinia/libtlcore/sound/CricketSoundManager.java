@@ -107,6 +107,7 @@ public class CricketSoundManager {
 			sound.destroy();
 		}
 		bgmSounds.clear();
+		currentBgm = null;
 
 		for (int i = 0; i < seSounds.size(); i++) {
 			int key = seSounds.keyAt(i);
@@ -141,6 +142,9 @@ public class CricketSoundManager {
 			sound.stop();
 			sound.destroy();
 			bgmSounds.remove(soundName);
+			if (soundName.equals(currentBgm)) {
+				currentBgm = null;
+			}
 		}
 	}
 

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for Google Analytics' hit builders (com.google.android.gms.analytics.HitBuilders):
+ * a_2 builds a screen view, EventBuilder an event (a category, b action, c label).
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+	public static class a_2 {
+		public Map<String, String> a() {
+			Map<String, String> hit = new HashMap<>();
+			hit.put("type", "screenview");
+			return hit;
+		}
+	}
+
+	public static class EventBuilder {
+		private final Map<String, String> hit = new HashMap<>();
+
+		public EventBuilder() {
+			hit.put("type", "event");
+		}
+
+		public EventBuilder a(String category) {
+			hit.put("category", category);
+			return this;
+		}
+
+		public EventBuilder b(String action) {
+			hit.put("action", action);
+			return this;
+		}
+
+		public EventBuilder c(String label) {
+			hit.put("label", label);
+			return this;
+		}
+
+		public EventBuilder setValue(long value) {
+			hit.put("value", String.valueOf(value));
+			return this;
+		}
+
+		public Map<String, String> build() {
+			return new HashMap<>(hit);
+		}
+	}
+}
