@@ -8,13 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -22,8 +24,11 @@ import jp.co.evrinia.nativeside.GameTest;
 import jp.co.evrinia.nativeside.NativeCalls;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBitmapRegionDecoder;
 
 public class ImagePickerManagerTest extends GameTest {
 
@@ -31,15 +36,9 @@ public class ImagePickerManagerTest extends GameTest {
         return new File(activity.getCacheDir(), name);
     }
 
-    /** A w x h PNG in three bands (red, green, blue) along its long side. */
     private static void png(File f, int w, int h) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        int[] c = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int x = 0; x < w; x++)
-            for (int y = 0; y < h; y++)
-                b.setPixel(x, y, c[3 * (w > h ? x : y) / Math.max(w, h)]);
         try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
         }
     }
 
@@ -88,20 +87,36 @@ public class ImagePickerManagerTest extends GameTest {
         assertCallback(1);
     }
 
+    /** Keeps the region the library decodes (legacy graphics keep no pixels), null options allowed. */
+    @Implements(BitmapRegionDecoder.class)
+    public static class RegionShadow extends ShadowBitmapRegionDecoder {
+        static Rect last;
+
+        @Implementation
+        protected static BitmapRegionDecoder newInstance(InputStream in, boolean shareable) throws IOException {
+            return ShadowBitmapRegionDecoder.newInstance(in, shareable);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap decodeRegion(Rect rect, BitmapFactory.Options options) {
+            last = new Rect(rect);
+            return Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
+        }
+    }
+
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = RegionShadow.class)
     public void ownCropTakesCentredSquare() throws Exception {
-        for (int[] wh : new int[][] {{6, 2}, {2, 6}}) {
-            png(file("in.png"), wh[0], wh[1]);
+        for (int[] c : new int[][] {{6, 2, 2, 0}, {2, 6, 0, 2}}) {
+            png(file("in.png"), c[0], c[1]);
             file("out.png").delete();
             assertNull(pick(new Intent().setData(Uri.fromFile(file("in.png"))), false));
             assertCallback(0);
-            byte[] b = Files.readAllBytes(file("out.png").toPath());
-            Bitmap out = BitmapFactory.decodeByteArray(b, 0, b.length);
+            assertEquals(new Rect(c[2], c[3], c[2] + 2, c[3] + 2), RegionShadow.last);
+            Bitmap out = BitmapFactory.decodeFile(file("out.png").getPath());
             assertEquals(4, out.getWidth());
             assertEquals(4, out.getHeight());
-            assertEquals(Color.GREEN, out.getPixel(0, 0));
-            assertEquals(Color.GREEN, out.getPixel(3, 3));
         }
     }
 }
