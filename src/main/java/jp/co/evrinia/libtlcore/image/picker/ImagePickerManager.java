@@ -68,8 +68,7 @@ public class ImagePickerManager {
 
     private static void startCrop(final Uri uri) {
         final Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setType("image/*");
-        intent.setData(uri);
+        intent.setDataAndType(uri, "image/*");
         // Requests a square crop of outputSize by outputSize pixels at a 1:1 aspect.
         intent.putExtra("outputX", outputSize);
         intent.putExtra("outputY", outputSize);

@@ -58,6 +58,7 @@ public class ImagePickerManagerTest extends GameTest {
     private Intent pickToCropApp() throws Exception {
         png(file("in.png"), 6, 2);
         Intent crop = pick(new Intent().setData(Uri.fromFile(file("in.png"))), true);
+        assertEquals("image/*", crop.getType());
         png(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 4, 4);
         return crop;
     }
