@@ -13,6 +13,8 @@ public class AdView extends View {
 
 	private String adUnitId;
 	private AdListener listener;
+	/** Test hook: loadAd calls. */
+	public int loads;
 
 	public AdView(Context context) {
 		super(context);
@@ -31,6 +33,7 @@ public class AdView extends View {
 
 	/** Reports onAdLoaded, or onAdFailedToLoad when no ad unit id was set. */
 	public void loadAd(AdRequest request) {
+		loads++;
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (adUnitId == null) {
 				listener.onAdFailedToLoad(AdRequest.NO_AD_UNIT_ID);

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.applovin.sdk.m;
 import com.sponsorpay.SponsorPay;
 
 import java.util.List;
@@ -46,6 +47,7 @@ public class AdManagerTest extends GameTest {
 		AdManager.setupBanner("banner-unit");
 		AdManager.preloadBanner();
 		idle();
+		assertEquals(1, AdManager.adView.loads);
 		assertSame(activity.findViewById(android.R.id.content), AdManager.adView.getParent());
 		assertBanner(View.INVISIBLE, Gravity.BOTTOM);
 		AdManager.showBanner(0);
@@ -61,14 +63,17 @@ public class AdManagerTest extends GameTest {
 
 	@Test
 	public void interstitialReportsOneOnCloseAndLoadsTheNext() {
+		m.started = false;
 		AdManager.setupInterstitial("interstitial-unit");
+		assertTrue(m.started);
 		AdManager.preloadInterstitial();
 		idle();
-		assertTrue(AdManager.canShowInterstitial());
-		AdManager.showInterstitial();
-		idle();
-		assertEquals(List.of("AdManager.nativeCallbackInterstitialAd(1)"), NativeCalls.take());
-		assertTrue(AdManager.canShowInterstitial());
+		for (int i = 0; i < 2; i++) {
+			assertTrue(AdManager.canShowInterstitial());
+			AdManager.showInterstitial();
+			idle();
+			assertEquals(List.of("AdManager.nativeCallbackInterstitialAd(1)"), NativeCalls.take());
+		}
 	}
 
 	private List<String> playVideo(int resultCode, String status) {

@@ -54,6 +54,10 @@ public class LocalNotificationTest extends GameTest {
 		return shadowOf(activity.getApplication()).getNextStartedActivity();
 	}
 
+	private Notification posted() {
+		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(131);
+	}
+
 	@Test
 	public void setsAlarm() {
 		ScheduledAlarm alarm = set("AB").get(0);
@@ -84,8 +88,7 @@ public class LocalNotificationTest extends GameTest {
 	@Test
 	public void firePostsNotificationWakesAndOpensDialogWhenScreenOff() {
 		Intent dialog = fire(false);
-		Notification n = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(131);
+		Notification n = posted();
 		String app = activity.getString(R.string.app_name);
 		assertEquals(app, n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("AB", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -103,6 +106,7 @@ public class LocalNotificationTest extends GameTest {
 	@Test
 	public void fireWithUserInAppOpensNoDialog() {
 		assertNull(fire(true));
+		assertTrue(posted() != null);
 	}
 
 	@Test

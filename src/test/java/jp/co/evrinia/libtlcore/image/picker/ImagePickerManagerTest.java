@@ -83,7 +83,10 @@ public class ImagePickerManagerTest extends GameTest {
     }
 
     @Test
-    public void cancelledPickIsCancel() {
+    public void badInputStartsNothingCancelledPickIsCancel() {
+        ImagePickerManager.pickAndSaveImage("", 4);
+        ImagePickerManager.pickAndSaveImage("x", 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         pick(null, true);
         assertCallback(1);
     }
