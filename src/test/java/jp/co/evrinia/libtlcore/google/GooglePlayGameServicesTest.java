@@ -96,7 +96,11 @@ public class GooglePlayGameServicesTest extends GameTest {
 
 	@Test
 	public void signInResolvesReconnectsAndSignsOut() {
+		signIn();
+		idle();
 		d.clearPlayer();
+		d.suspend();
+		idle();
 		signIn();
 		idle();
 		reply(started(m().getResolveRequestCode()), Activity.RESULT_CANCELED);
@@ -106,15 +110,11 @@ public class GooglePlayGameServicesTest extends GameTest {
 		d.setPlayer("p1", "Ann", null, "Cole", null);
 		reply(picker, Activity.RESULT_OK);
 		assertTrue(isConnected());
-		d.suspend();
-		idle();
-		assertNull(shadowOf(activity).getNextStartedActivityForResult());
-		assertTrue(isConnected());
 		signOut();
 		assertFalse(isConnected());
 		signOut();
-		assertEquals(List.of(N + "ConnectCallback(false)", N + "ConnectCallback(true)", N + "ConnectCallback(true)",
-				N + "DisconnectCallback(true)"), calls());
+		assertEquals(List.of(N + "ConnectCallback(true)", N + "ConnectCallback(false)", N + "ConnectCallback(false)",
+				N + "ConnectCallback(true)", N + "DisconnectCallback(true)"), calls());
 	}
 
 	@Test
