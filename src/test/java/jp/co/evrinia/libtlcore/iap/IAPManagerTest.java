@@ -96,6 +96,14 @@ public class IAPManagerTest extends GameTest {
 	}
 
 	@Test
+	public void getProductsWhenStoreIsGoneReportsError() {
+		shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+		IAPManager.getProducts("gem");
+		idle();
+		assertEquals(calls("nativeCallbackGetProducts", "1, []"), NativeCalls.take());
+	}
+
+	@Test
 	public void paidCheckoutReportsSuccess() {
 		checkout("gem", true);
 		assertEquals(calls("nativeCallbackPurchase", RequestResultType.SUCCESS.getValue()), NativeCalls.take());
@@ -117,11 +125,6 @@ public class IAPManagerTest extends GameTest {
 		assertEquals(calls("nativeCallbackPurchase", RequestResultType.ALREADY_OWNED.getValue()), NativeCalls.take());
 	}
 
-	@Test
-	public void consumeReportsSuccess() throws Exception {
-		store.pay("gem");
-		assertEquals(calls("nativeCallbackConsume", RequestResultType.SUCCESS.getValue()), consume("gem"));
-	}
 
 	@Test
 	public void consumeNotOwnedReportsError() throws Exception {
@@ -138,10 +141,10 @@ public class IAPManagerTest extends GameTest {
 	}
 
 	@Test
-	public void restoreAfterConsumeLeavesItOut() throws Exception {
+	public void consumeReportsSuccessAndRestoreLeavesItOut() throws Exception {
 		store.pay("gem");
 		store.pay("coin");
-		consume("gem");
+		assertEquals(calls("nativeCallbackConsume", RequestResultType.SUCCESS.getValue()), consume("gem"));
 		IAPManager.restore();
 		assertEquals(calls("nativeCallbackRestore", "coin"), NativeCalls.take());
 	}
