@@ -24,6 +24,8 @@ public final class Everyplay {
 	private static int thumbnailHeight;
 	private static int thumbnailTextureId;
 	private static JSONObject sessionData = new JSONObject();
+	/** Test hook: what was shown, each ended by ";". */
+	public static String shown = "";
 
 	private Everyplay() {
 	}
@@ -38,6 +40,7 @@ public final class Everyplay {
 	public static synchronized void initEveryplay(final IEveryplayListener everyplayListener, Activity activity) {
 		listener = everyplayListener;
 		sessionData = new JSONObject();
+		shown = "";
 		answer(() -> listener.onEveryplayReadyForRecording(1));
 	}
 
@@ -76,7 +79,7 @@ public final class Everyplay {
 	}
 
 	public static void playLastRecording() {
-		showEveryplay();
+		showEveryplay("last");
 	}
 
 	/** The stand-in keeps no recordings long enough for a limit to matter. */
@@ -118,14 +121,15 @@ public final class Everyplay {
 	}
 
 	public static void showEveryplay() {
+		showEveryplay("");
+	}
+
+	public static void showEveryplay(String path) {
+		shown += path + ";";
 		answer(() -> {
 			listener.onEveryplayShown();
 			listener.onEveryplayHidden();
 		});
-	}
-
-	public static void showEveryplay(String path) {
-		showEveryplay();
 	}
 
 	/** Test hook: the user's upload of a video finishes. */

@@ -31,6 +31,7 @@ public class CricketSoundManagerTest extends GameTest {
 		pauseBGM();
 		assertTrue(title.isPaused());
 		resumeBGM();
+		assertFalse(title.isPaused());
 		changePlayingBGMVolume(0.8f);
 		playBGM("title", 0.2f);
 		assertEquals(0.8f, title.getVolume(), 0);
@@ -39,9 +40,14 @@ public class CricketSoundManagerTest extends GameTest {
 		assertFalse(title.isPlaying());
 		stopBGM();
 		assertFalse(stage.isPlaying());
+		playBGM("stage", 1);
 		unloadBGM("stage");
+		playBGM("title", 1);
+		assertTrue(title.isPlaying());
 		assertEquals(1, playSE("jump", 1, true));
 		assertEquals(2, playSE("hit", 1, false));
+		unloadBank();
+		stopBGM();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import jp.co.evrinia.nativeside.GameTest;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 
 public class DeviceUtilsTest extends GameTest {
 
@@ -45,7 +46,10 @@ public class DeviceUtilsTest extends GameTest {
 		String token = getDeviceToken();
 		assertFalse(token.isEmpty());
 		assertEquals(token, getDeviceToken());
-		assertFalse(getModel().isEmpty() || getManufacturer().isEmpty() || getOSVersion().isEmpty());
+		ShadowBuild.setModel("m");
+		ShadowBuild.setManufacturer("f");
+		ShadowBuild.setVersionRelease("v");
+		assertEquals("mfv", getModel() + getManufacturer() + getOSVersion());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ public class EveryplayManagerTest extends GameTest {
 		showRecordedVideo();
 		showPlatform();
 		showPlatformWithPath("/feed");
+		assertEquals("last;;/feed;", Everyplay.shown);
 		Everyplay.userUploaded(5);
 		expect("EveryplayManager.nativeCallbackUploadDidComplete(1)");
 	}
