@@ -29,6 +29,9 @@ public class Snapshot {
 	}
 
 	public byte[] d() throws IOException {
+		if (data == g.UNREADABLE) {
+			throw new IOException("contents can't be read");
+		}
 		return data.clone();
 	}
 }

@@ -18,6 +18,9 @@ public class g {
 		(conflict ? conflicts : saved).put(name, data);
 	}
 
+	/** Test hook: planted as a conflict, a server copy whose contents can't be read. */
+	public static final byte[] UNREADABLE = {};
+
 	/** Test hook: the server's copy of name, or null. */
 	public static byte[] copy(String name) {
 		return saved.get(name);

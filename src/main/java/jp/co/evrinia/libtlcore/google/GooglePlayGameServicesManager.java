@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -46,7 +47,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
     // セーブデバイス固有ID
     private String savedGamesDevicePrefix;
     // Snapshot
-    private Map<String, Snapshot> snapshots = new HashMap<String, Snapshot>();
+    private Map<String, Snapshot> snapshots = Collections.synchronizedMap(new HashMap<String, Snapshot>());
     // 強制クラウド保存判定フラグ
     private boolean forceCloudSave = false;
 
@@ -157,11 +158,11 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         {
             b.b(apiClient);
             apiClient.c();
+            GooglePlayGameServicesUtils.onDisconnectCallback(true);
         }
         else
         {
-            // Being already disconnected is reported as a successful disconnect. The connected
-            // path reports nothing here.
+            // Being already disconnected is reported as a successful disconnect.
             GooglePlayGameServicesUtils.onDisconnectCallback(true);
         }
     }
@@ -725,12 +726,12 @@ public class GooglePlayGameServicesManager implements d.b, d.c
     {
         // Picks serverSnapshot unless its prefix is empty. localSnapshot wins when the server
         // prefix is empty or both prefixes match. Choosing data not written by this install marks
-        // the result forced.
+        // the result forced. A server copy that cannot be read counts as an empty prefix.
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#resolveConflict()");
         Snapshot serverSnapshot = result.c();
         Snapshot localSnapshot = result.e();
 
-        String serverPrefix = null;
+        String serverPrefix = "";
         String localPrefix;
 
         try {

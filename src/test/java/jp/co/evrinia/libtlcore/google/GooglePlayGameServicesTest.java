@@ -114,7 +114,7 @@ public class GooglePlayGameServicesTest extends GameTest {
 		assertFalse(isConnected());
 		signOut();
 		assertEquals(List.of(N + "ConnectCallback(true)", N + "ConnectCallback(false)", N + "ConnectCallback(false)",
-				N + "ConnectCallback(true)", N + "DisconnectCallback(true)"), calls());
+				N + "ConnectCallback(true)", N + "DisconnectCallback(true)", N + "DisconnectCallback(true)"), calls());
 	}
 
 	@Test
@@ -206,5 +206,10 @@ public class GooglePlayGameServicesTest extends GameTest {
 		assertEquals(List.of(N + "SyncFinishedCallback(k4, false)", N + "SyncFinishedCallback(k4, false)",
 				N + "DataChangedExternallyCallback([k4])", N + "SyncFinishedCallback(k4, true)"), calls());
 		assertEquals("theirs", load("k4"));
+		String local = local("k4");
+		g.plant("k4", g.UNREADABLE, true);
+		syncData("k4");
+		assertEquals(local, cloud("k4"));
+		assertEquals(List.of(N + "DataChangedExternallyCallback([k4])", N + "SyncFinishedCallback(k4, true)"), calls());
 	}
 }
