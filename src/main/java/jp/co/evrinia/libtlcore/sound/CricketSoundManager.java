@@ -98,7 +98,7 @@ public class CricketSoundManager {
 	/**
 	 * @brief unload sound bank.
 	 */
-	public static void unloadBank() {
+	public static synchronized void unloadBank() {
 		// release sounds.
 		Iterator<Sound> bgmIt = bgmSounds.values().iterator();
 		while (bgmIt.hasNext()) {
@@ -226,7 +226,7 @@ public class CricketSoundManager {
 	 *            loop endlessly or play once
 	 * @return SE ID.
 	 */
-	public static int playSE(String soundName, float gain, boolean loop) {
+	public static synchronized int playSE(String soundName, float gain, boolean loop) {
 		int id = 0;
 		Sound sound = Sound.newBankSound(bank, soundName);
 		if (sound != null) {
@@ -247,7 +247,7 @@ public class CricketSoundManager {
 	 * @param id
 	 *            SE ID
 	 */
-	public static void pauseSE(int id) {
+	public static synchronized void pauseSE(int id) {
 		Sound sound = seSounds.get(id);
 		if (sound != null) {
 			sound.setPaused(true);
@@ -259,7 +259,7 @@ public class CricketSoundManager {
 	 * @param id
 	 *            SE ID
 	 */
-	public static void resumeSE(int id) {
+	public static synchronized void resumeSE(int id) {
 		Sound sound = seSounds.get(id);
 		if (sound != null) {
 			sound.setPaused(false);
@@ -271,7 +271,7 @@ public class CricketSoundManager {
 	 * @param id
 	 *            SE ID
 	 */
-	public static void stopSE(int id) {
+	public static synchronized void stopSE(int id) {
 		Sound sound = seSounds.get(id);
 		if (sound != null) {
 			// Unpausing before stopping lets the timer sweep, which keeps paused sounds, destroy
@@ -297,24 +297,27 @@ public class CricketSoundManager {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				List<Integer> removeList = new ArrayList<Integer>();
-				if (seSounds != null) {
-					for (int i = 0; i < seSounds.size(); i++) {
-						int key = seSounds.keyAt(i);
-						Sound sound = seSounds.get(key);
-						// Paused sounds are kept. Keys are collected first and removed afterwards,
-						// so removal does not shift indices during the scan.
-						if (sound.isPlaying() == false && sound.isPaused() == false) {
-							removeList.add(seSounds.keyAt(i));
+				// Holds the class lock, as the SE methods do, while it reads and changes seSounds.
+				synchronized (CricketSoundManager.class) {
+					List<Integer> removeList = new ArrayList<Integer>();
+					if (seSounds != null) {
+						for (int i = 0; i < seSounds.size(); i++) {
+							int key = seSounds.keyAt(i);
+							Sound sound = seSounds.get(key);
+							// Paused sounds are kept. Keys are collected first and removed afterwards,
+							// so removal does not shift indices during the scan.
+							if (sound.isPlaying() == false && sound.isPaused() == false) {
+								removeList.add(seSounds.keyAt(i));
+							}
 						}
-					}
 
-					for (int key : removeList) {
-						try {
-							seSounds.get(key).destroy();
-							seSounds.remove(key);
-						} catch (Exception e) {
-							// 既に破棄されている場合は無視する
+						for (int key : removeList) {
+							try {
+								seSounds.get(key).destroy();
+								seSounds.remove(key);
+							} catch (Exception e) {
+								// 既に破棄されている場合は無視する
+							}
 						}
 					}
 				}
