@@ -128,4 +128,15 @@ public class LocalNotificationTest extends GameTest {
 			assertTrue(da.isFinishing());
 		}
 	}
+
+	@Test
+	public void dialogShowsWithoutIconWhenAppHasNoMetaData() {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+				.applicationInfo.metaData = null;
+		Robolectric.buildActivity(AlertDialogActivity.class, new Intent().putExtra("message", "M")).setup();
+		idle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("M", shadowOf(d).getMessage().toString());
+		assertEquals(0, shadowOf(d).getIconId());
+	}
 }

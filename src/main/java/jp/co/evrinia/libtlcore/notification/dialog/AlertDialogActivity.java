@@ -19,14 +19,17 @@ public class AlertDialogActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Stays 0 when the package lookup fails, so the dialog then gets no icon from the
-		// "alert.dialog.icon" metadata.
+		// Stays 0 when the package lookup fails or the application has no metadata, so the dialog
+		// then gets no icon from the "alert.dialog.icon" metadata.
 		int iconId = 0;
 
 		try {
-			iconId = getPackageManager()
+			Bundle metaData = getPackageManager()
 					.getApplicationInfo(getPackageName(),
-							PackageManager.GET_META_DATA).metaData.getInt("alert.dialog.icon");
+							PackageManager.GET_META_DATA).metaData;
+			if (metaData != null) {
+				iconId = metaData.getInt("alert.dialog.icon");
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(AlertDialogActivity.class.getSimpleName(), e.getMessage());
 			for (StackTraceElement element : e.getStackTrace()) {
