@@ -93,7 +93,7 @@ public class DeviceUtils {
 					ResourceIdHolder.getInstance().getAuthorizedEntityId());
 			return instanceID.a(authorizedEntity);
 		} catch (Exception e) {
-            Log.e(DeviceUtils.class.getSimpleName(), e.getMessage());
+            Log.e(DeviceUtils.class.getSimpleName(), String.valueOf(e.getMessage()));
             for (StackTraceElement element : e.getStackTrace()) {
                 Log.e(DeviceUtils.class.getSimpleName(), element.toString());
             }

@@ -145,6 +145,12 @@ public class ImagePickerManager {
             return;
         }
 
+        // A crop that did not end with RESULT_OK reports ERROR and leaves the output file alone.
+        if (Activity.RESULT_OK != resultCode) {
+            reportResult(PickResult.ERROR);
+            return;
+        }
+
         try {
             final Bitmap croppedBM = BitmapFactory.decodeFile(Cocos2dxHelper.getActivity().getExternalCacheDir().getAbsolutePath() + "/tmp_cropped.png");
             if (null == croppedBM) {
@@ -152,17 +158,15 @@ public class ImagePickerManager {
                 return;
             }
             FileOutputStream os = new FileOutputStream(new File(outputPath));
-            if (!croppedBM.compress(Bitmap.CompressFormat.PNG, 100, os)) {
-                reportResult(PickResult.ERROR);
-                return;
+            try {
+                if (!croppedBM.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+                    reportResult(PickResult.ERROR);
+                    return;
+                }
+            } finally {
+                os.close();
             }
         } catch (Exception e) {
-            reportResult(PickResult.ERROR);
-            return;
-        }
-
-        // A crop that did not end with RESULT_OK reports ERROR, even after the copy above.
-        if (Activity.RESULT_OK != resultCode) {
             reportResult(PickResult.ERROR);
             return;
         }

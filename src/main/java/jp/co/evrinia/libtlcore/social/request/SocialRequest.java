@@ -142,17 +142,15 @@ abstract public class SocialRequest {
 				.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath()
 				+ "/" + file.getName());
 
-		InputStream is = new FileInputStream(file);
-		OutputStream os = new FileOutputStream(save_file);
-
-		// 入出力
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = is.read(buf)) > 0) {
-			os.write(buf, 0, len);
+		try (InputStream is = new FileInputStream(file);
+				OutputStream os = new FileOutputStream(save_file)) {
+			// 入出力
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = is.read(buf)) > 0) {
+				os.write(buf, 0, len);
+			}
 		}
-		is.close();
-		os.close();
 
 		Uri uriPath = Uri.fromFile(save_file);
 		intent.putExtra(Intent.EXTRA_STREAM, uriPath);
