@@ -158,13 +158,9 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         {
             b.b(apiClient);
             apiClient.c();
-            GooglePlayGameServicesUtils.onDisconnectCallback(true);
         }
-        else
-        {
-            // Being already disconnected is reported as a successful disconnect.
-            GooglePlayGameServicesUtils.onDisconnectCallback(true);
-        }
+        // Reported as a successful disconnect whether or not a connection was open.
+        GooglePlayGameServicesUtils.onDisconnectCallback(true);
     }
 
     public void onActivityResult(int requestCode, int responseCode)
