@@ -86,11 +86,10 @@ public class IAPGooglePlayManager {
                 }
             }
 
-            final List<String> products = resultList;
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    IAPManager.nativeCallbackGetProducts(RequestResultType.SUCCESS.getValue(), products.toArray(new String[0]));
+                    IAPManager.nativeCallbackGetProducts(RequestResultType.SUCCESS.getValue(), resultList.toArray(new String[0]));
                 }
             });
         } catch (RemoteException e) {
@@ -104,16 +103,14 @@ public class IAPGooglePlayManager {
     }
 
     static void startPurchase(String productId) {
-        final String latestProductId = productId;
-
         // 購入完了処理
-        final IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new IAPGooglePlayManager$4(productId);
+        final IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new PurchaseFinishedListener(productId);
 
         Activity activity = Cocos2dxHelper.getActivity();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                IAPGooglePlayManager.billingHelper.launchPurchaseFlow(Cocos2dxHelper.getActivity(), latestProductId, IAPManager.getRequestCode(), purchaseFinishedListener, "");
+                IAPGooglePlayManager.billingHelper.launchPurchaseFlow(Cocos2dxHelper.getActivity(), productId, IAPManager.getRequestCode(), purchaseFinishedListener, "");
             }
         });
     }
@@ -128,14 +125,13 @@ public class IAPGooglePlayManager {
         }
 
         // 消費処理完了処理
-        final IabHelper.OnConsumeFinishedListener consumeFinishedListener = new IAPGooglePlayManager$6(productId);
+        final IabHelper.OnConsumeFinishedListener consumeFinishedListener = new ConsumeFinishedListener(productId);
 
-        final Purchase consumePurchaseInfo = purchaseInfo;
         Activity activity = Cocos2dxHelper.getActivity();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                IAPGooglePlayManager.billingHelper.consumeAsync(consumePurchaseInfo, consumeFinishedListener);
+                IAPGooglePlayManager.billingHelper.consumeAsync(purchaseInfo, consumeFinishedListener);
             }
         });
     }
@@ -171,6 +167,67 @@ public class IAPGooglePlayManager {
      */
 
     static IabHelper billingHelper;
+
+    private static final class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListener {
+        PurchaseFinishedListener(String productId) {
+            this.productId = productId;
+        }
+
+        @Override
+        public void onIabPurchaseFinished(IabResult result, Purchase info) {
+            RequestResultType resultType;
+            switch (result.getResponse()) {
+            case -1005: // canceled
+                Log.i(TAG, String.format("Purchase canceled. productId = %s", productId));
+                resultType = RequestResultType.CANCEL;
+                break;
+
+            default:
+                Log.i(TAG, String.format("Purchase failed. productId = %s, message = %s", productId, result.getMessage()));
+                resultType = RequestResultType.ERROR;
+                break;
+
+            case 0: // success
+                Log.i(TAG, String.format("Purchase successed. productId = %s", productId));
+                resultType = RequestResultType.SUCCESS;
+                break;
+
+            case 7: // already owned
+                Log.i(TAG, String.format("Purchase item already owned. productId = %s", productId));
+                resultType = RequestResultType.ALREADY_OWNED;
+                break;
+            }
+            final RequestResultType latestResultType = resultType;
+            Cocos2dxHelper.runOnGLThread(new Runnable() {
+                public void run() {
+                    IAPManager.nativeCallbackPurchase(latestResultType.getValue());
+                }
+            });
+        }
+
+        final String productId;
+    }
+
+    private static final class ConsumeFinishedListener implements IabHelper.OnConsumeFinishedListener {
+        @Override
+        public void onConsumeFinished(Purchase info, IabResult result) {
+            RequestResultType resultType;
+            if (result.isSuccess()) {
+                Log.i(TAG, String.format("Consume successed. productId = %s", productId));
+                resultType = RequestResultType.SUCCESS;
+            } else {
+                Log.i(TAG, String.format("Consume failed. productId = %s, message = %s", productId, result.getMessage()));
+                resultType = RequestResultType.ERROR;
+            }
+            IAPManager.nativeCallbackConsume(resultType.getValue());
+        }
+
+        ConsumeFinishedListener(String productId) {
+            this.productId = productId;
+        }
+
+        final String productId;
+    }
 
     private static final String TAG = "TLCORE_IAP";
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
