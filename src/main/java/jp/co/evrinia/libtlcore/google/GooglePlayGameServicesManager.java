@@ -380,23 +380,23 @@ public class GooglePlayGameServicesManager implements d.b, d.c
      * @param data 保存するデータ
      * @param forceSave trueの場合Google Play Game Servicesに即座に保存する
      */
-    public void saveData2(String key, byte[] data, boolean forceSave) {
+    public void saveData(String key, byte[] data, boolean forceSave) {
         // Stored format is this install's prefix followed by Base64 of the bytes. The local copy
-        // is always written first, and it is what loadData2 returns.
+        // is always written first, and it is what loadData returns.
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#saveData() : key = " + key);
         // セーブデータ頭に ユニークプレフィックスつけてくる。
-        String dataStr = getSavedGamesDeviceUniquePrefix2() + encodeToBase64(data);
+        String dataStr = getSavedGamesDeviceUniquePrefix() + encodeToBase64(data);
 
         // default 端末保存
-        saveDataToLocal2(key, dataStr);
+        saveDataToLocal(key, dataStr);
 
         // save to Google Play Game Saved Games(optional)
         if (forceCloudSave || (forceSave && (saveSyncFrequency <= unsavedChangeCount)))
         {
-            // saveDataToLocal2 has already incremented the counter. With frequency 3, the third
+            // saveDataToLocal has already incremented the counter. With frequency 3, the third
             // write since the last upload goes to the cloud if it is forced. A pending restore
             // (forceCloudSave) uploads on any save.
-            saveDataToSavedGames2(key, dataStr);
+            saveDataToSavedGames(key, dataStr);
 
             // Reset on the caller's thread, before the queued upload has run or checked the
             // connection.
@@ -410,16 +410,16 @@ public class GooglePlayGameServicesManager implements d.b, d.c
      * @param key データを保存したキー
      * @return 端末に保存したデータ
      */
-    public byte[] loadData2(String key) {
+    public byte[] loadData(String key) {
         // The prefix is stripped by length only and never compared. Data restored from another
         // install keeps that install's prefix, which is also 32 characters.
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#loadData() : key = " + key);
         // Local saved data load.
-        String data = loadDataFromLocal2(key);
+        String data = loadDataFromLocal(key);
 
         // check unique prefix
 
-        String prefix = getSavedGamesDeviceUniquePrefix2();
+        String prefix = getSavedGamesDeviceUniquePrefix();
         // A missing key reads back as "", which is shorter than the prefix, so it loads as an
         // empty array.
         if (data != null && data.length() >= prefix.length()) {
@@ -434,7 +434,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
      *
      * @param key データを保存したキー
      */
-    public void syncData2(final String key)
+    public void syncData(final String key)
     {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#syncData() : key = " + key);
         if (!apiClient.d())
@@ -455,7 +455,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
                     return null;
                 }
 
-                // A cached snapshot is passed to b.s.a and dropped, so syncSnapshot2 opens the key
+                // A cached snapshot is passed to b.s.a and dropped, so syncSnapshot opens the key
                 // again instead of reusing it.
                 Snapshot snapshot = snapshots.get(key);
                 if (snapshot != null) {
@@ -464,7 +464,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
                 }
 
                 // The callback flag is true only when the cloud copy replaced the local data.
-                SyncSnapshotResult syncResult = syncSnapshot2(key, false);
+                SyncSnapshotResult syncResult = syncSnapshot(key, false);
                 // broadcast sync finished.
                 GooglePlayGameServicesUtils.onSyncFinishedCallback(key,
                         syncResult != null && syncResult.isForcedSync());
@@ -479,19 +479,19 @@ public class GooglePlayGameServicesManager implements d.b, d.c
      *
      * @param key データを保存したキー
      */
-    public void removeData2(String key)
+    public void removeData(String key)
     {
         // Local removal happens even offline. The cloud copy is removed only while connected, on
         // the caller's thread.
         Log.d("TLCORE_GAME", "GooglePlaySavedGamesManager#removeData() : key = " + key);
 
         // まずはローカルデータ削除
-        removeDataFromLocal2(key);
+        removeDataFromLocal(key);
 
         // Google Play Game Saved Gamesがサインイン済みの場合
         if (getInstance().isConnected())
         {
-            removeDataFromSavedGames2(key);
+            removeDataFromSavedGames(key);
         }
     }
 
@@ -499,7 +499,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
      * Per-install id: lowercase MD5 hex of a random UUID, 32 characters, created once and kept in
      * SharedPreferences. It marks which install wrote a save.
      */
-    private String getSavedGamesDeviceUniquePrefix2()
+    private String getSavedGamesDeviceUniquePrefix()
     {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#getSavedGamesDeviceUniquePrefix()");
         // Local saved data load.
@@ -507,7 +507,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
             return savedGamesDevicePrefix;
         }
 
-        SharedPreferences preferences = getSharedPreferences2();
+        SharedPreferences preferences = getSharedPreferences();
         savedGamesDevicePrefix = preferences
                 .getString("TLCORE_SAVED_GAMES_DEVICE_UNIQUE_PREFIX", "");
 
@@ -525,21 +525,21 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         return savedGamesDevicePrefix;
     }
 
-    private void saveDataToLocal2(String key, String data) {
+    private void saveDataToLocal(String key, String data) {
         Log.d("TLCORE_GAME",
                 "GooglePlayGameServicesManager#saveDataToLocal() : key=" + key);
-        SharedPreferences.Editor editor = getSharedPreferences2().edit();
+        SharedPreferences.Editor editor = getSharedPreferences().edit();
         // 値を設定
         editor.putString(key, data);
         // 保存
         editor.commit();
 
         // Every local write counts toward saveSyncFrequency, including restores done by
-        // syncSnapshot2.
+        // syncSnapshot.
         unsavedChangeCount++;
     }
 
-    private void saveDataToSavedGames2(final String key, final String data)
+    private void saveDataToSavedGames(final String key, final String data)
     {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#saveDataToSavedGames() : key=" + key);
 
@@ -550,7 +550,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
 
         new AsyncTask<Void, Void, Void>()
         {
-            // After a successful write the cache entry is dropped and syncSnapshot2 reopens the
+            // After a successful write the cache entry is dropped and syncSnapshot reopens the
             // key, so the cache holds the state after the write.
             protected Void doInBackground(Void... params)
             {
@@ -565,7 +565,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
                 // forceCloudSave stays set for the next save.
                 Snapshot snapshot = snapshots.get(key);
                 if (snapshot == null) {
-                    SyncSnapshotResult syncSnapshotResult = syncSnapshot2(key, true);
+                    SyncSnapshotResult syncSnapshotResult = syncSnapshot(key, true);
                     if (syncSnapshotResult != null) {
                         snapshot = syncSnapshotResult.getSnapshot();
 
@@ -589,7 +589,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
                 snapshots.remove(key);
 
                 // 最新のスナップショットで、dataChangeハンドラを処理。
-                syncSnapshot2(key, true);
+                syncSnapshot(key, true);
 
                 return null;
             }
@@ -601,15 +601,15 @@ public class GooglePlayGameServicesManager implements d.b, d.c
      * wins, it overwrites local data, sets forceCloudSave and notifies the game. Returns null when
      * opening fails or the contents cannot be read.
      */
-    private SyncSnapshotResult syncSnapshot2(String key, boolean forceSync)
+    private SyncSnapshotResult syncSnapshot(String key, boolean forceSync)
     {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#syncSnapshot()");
         int conflictCount = 0;
         SyncSnapshotResult result = null;
 
-        g.d openSnaphsot = (g.d) b.s.a(apiClient, key, true, -1).b();
-        // conflictCount starts at 0 and counts resolve rounds in resolveConflict2.
-        result = resolveOpenSnapshot2(openSnaphsot, false, conflictCount);
+        g.d openSnapshot = b.s.a(apiClient, key, true, -1).b();
+        // conflictCount starts at 0 and counts resolve rounds in resolveConflict.
+        result = resolveOpenSnapshot(openSnapshot, false, conflictCount);
 
         if (result == null) {
             Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#syncSnapshot() failed to open snapshot.");
@@ -635,8 +635,8 @@ public class GooglePlayGameServicesManager implements d.b, d.c
             // With forceSync the prefix comparison is skipped, so only a conflict resolved to
             // another install's data forces a restore.
             if (!forceSync) {
-                String prefix = getSnapshotPrefix2(snapshotContents);
-                String deviceUniquePrefix = getSavedGamesDeviceUniquePrefix2();
+                String prefix = getSnapshotPrefix(snapshotContents);
+                String deviceUniquePrefix = getSavedGamesDeviceUniquePrefix();
 
                 // check local data和Snapshotデータの中身比較
                 if (!deviceUniquePrefix.equals(prefix)) {
@@ -644,7 +644,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
                     // データ中身に変更がある場合は変更として扱う。
 
                     // local
-                    String localData = hashMd5(loadDataFromLocal2(key));
+                    String localData = hashMd5(loadDataFromLocal(key));
                     // The hashes cover whole stored strings, prefix included, so identical
                     // payloads under different prefixes still count as a change.
                     String snapshotStringHash = hashMd5(snapShotString);
@@ -661,12 +661,12 @@ public class GooglePlayGameServicesManager implements d.b, d.c
 
             if (result.isForcedSync()) {
                 // The snapshot text is stored locally as is, keeping the writing install's prefix.
-                // loadData2 strips it by length.
+                // loadData strips it by length.
                 Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#syncSnapshot() : restore local data from saved games. key="
                         + key);
 
                 // 同期、保存。変更があったので
-                saveDataToLocal2(key, snapShotString);
+                saveDataToLocal(key, snapShotString);
                 // 強制クラウド保存
                 enableForcedCloudSave();
 
@@ -680,18 +680,17 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         return result;
     }
 
-    private String loadDataFromLocal2(String key) {
+    private String loadDataFromLocal(String key) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#loadDataFromLocal()");
-        SharedPreferences preferences = getSharedPreferences2();
+        SharedPreferences preferences = getSharedPreferences();
         // A missing key gives "" from the default, not null.
-        String data = preferences.getString(key, "");
-        return data;
+        return preferences.getString(key, "");
     }
 
     /**
      * open snapshot request　処理
      */
-    private SyncSnapshotResult resolveOpenSnapshot2(g.d result, boolean forcedSync, int conflictCount)
+    private SyncSnapshotResult resolveOpenSnapshot(g.d result, boolean forcedSync, int conflictCount)
     {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#resolveOpenSnapshot() : status = " + result.b().f());
         SyncSnapshotResult syncSnapshotResult;
@@ -703,7 +702,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
                 syncSnapshotResult = new SyncSnapshotResult(result.c(), forcedSync);
                 break;
             case 4004:
-                syncSnapshotResult = resolveConflict2(result, forcedSync, conflictCount);
+                syncSnapshotResult = resolveConflict(result, forcedSync, conflictCount);
                 break;
             default:
                 syncSnapshotResult = null;
@@ -718,7 +717,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
     /**
      * スナップショットがコンフリクト時の処理
      */
-    private SyncSnapshotResult resolveConflict2(g.d result, boolean forcedSync, int conflictCount)
+    private SyncSnapshotResult resolveConflict(g.d result, boolean forcedSync, int conflictCount)
     {
         // Picks serverSnapshot unless its prefix is empty. localSnapshot wins when the server
         // prefix is empty or both prefixes match. Choosing data not written by this install marks
@@ -731,8 +730,8 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         String localPrefix;
 
         try {
-            serverPrefix = getSnapshotPrefix2(serverSnapshot.c().d());
-            localPrefix = getSnapshotPrefix2(localSnapshot.c().d());
+            serverPrefix = getSnapshotPrefix(serverSnapshot.c().d());
+            localPrefix = getSnapshotPrefix(localSnapshot.c().d());
         } catch (IOException e) {
             Log.e("TLCORE_GAME", "Failed to load snapshot contents.", e);
             localPrefix = null;
@@ -742,7 +741,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         // 両者のプレフィックスが同じ場合はローカル側を採用。
         String resultPrefix;
         Snapshot resolvedSnapshot;
-        // An empty prefix means the contents are shorter than the prefix, since getSnapshotPrefix2
+        // An empty prefix means the contents are shorter than the prefix, since getSnapshotPrefix
         // returns "" in that case.
         if (serverPrefix.isEmpty()) {
             resultPrefix = localPrefix;
@@ -757,18 +756,18 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         }
 
         // このデータと同期処理
-        if (!getSavedGamesDeviceUniquePrefix2().equals(resultPrefix)) {
+        if (!getSavedGamesDeviceUniquePrefix().equals(resultPrefix)) {
             // Adopting another install's data forces local data to be restored from it.
             forcedSync = true;
         }
 
-        g.d resolveResult = (g.d) b.s.a(apiClient, result.d(), resolvedSnapshot).b();
+        g.d resolveResult = b.s.a(apiClient, result.d(), resolvedSnapshot).b();
 
         conflictCount++;
         // conflictCount is passed by value and each nested round adds one. After 20 resolve calls,
         // null is returned without examining the last result.
         if (conflictCount < 20) {
-            return resolveOpenSnapshot2(resolveResult, forcedSync, conflictCount);
+            return resolveOpenSnapshot(resolveResult, forcedSync, conflictCount);
         } else {
             Log.w("TLCORE_GAME", "Too many conflict data.");
         }
@@ -776,22 +775,22 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         return null;
     }
 
-    private void removeDataFromLocal2(String key) {
+    private void removeDataFromLocal(String key) {
         Log.d("TLCORE_GAME", "GooglePlaySavedGamesManager#removeDataFromLocal()");
-        SharedPreferences.Editor editor = getSharedPreferences2().edit();
+        SharedPreferences.Editor editor = getSharedPreferences().edit();
         // 値を削除
         editor.remove(key);
         // 保存
         editor.commit();
     }
 
-    private void removeDataFromSavedGames2(final String key)
+    private void removeDataFromSavedGames(final String key)
     {
         Log.d("TLCORE_GAME", "GooglePlaySavedGamesManager#removeDataFromSavedGames() : key = " + key);
         // Same open-first rule as the upload: if opening forced a restore, nothing is deleted.
         Snapshot snapshot = snapshots.get(key);
         if (snapshot == null) {
-            SyncSnapshotResult syncSnapshotResult = syncSnapshot2(key, true);
+            SyncSnapshotResult syncSnapshotResult = syncSnapshot(key, true);
             if (syncSnapshotResult != null) {
                 snapshot = syncSnapshotResult.getSnapshot();
 
@@ -812,9 +811,9 @@ public class GooglePlayGameServicesManager implements d.b, d.c
     /**
      * Returns the first prefix-length bytes as text, or "" when there are fewer bytes or none.
      */
-    private String getSnapshotPrefix2(byte[] snapshotByte) {
+    private String getSnapshotPrefix(byte[] snapshotByte) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#getSnapshotPrefix()");
-        int prefixLength = getSavedGamesDeviceUniquePrefix2().length();
+        int prefixLength = getSavedGamesDeviceUniquePrefix().length();
         if (snapshotByte != null && prefixLength <= snapshotByte.length) {
             return new String(Arrays.copyOfRange(snapshotByte, 0, prefixLength));
         } else {
@@ -824,7 +823,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
 
 
     // util
-    private SharedPreferences getSharedPreferences2() {
+    private SharedPreferences getSharedPreferences() {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#getSharedPreferences()");
         // Local保存データ取得
         return PreferenceManager

@@ -52,8 +52,7 @@ public class GooglePlayGameServicesUtils
      * Leaderboard
      **********************************************/
     public static void submitScoreLeaderboard(String leaderboardId, int score) {
-        // int widens to long without loss.
-        GooglePlayGameServicesManager.getInstance().submitScore(leaderboardId, (long)score);
+        GooglePlayGameServicesManager.getInstance().submitScore(leaderboardId, score);
     }
 
     public static void displayLeaderboard(String leaderboardId) {
@@ -148,14 +147,14 @@ public class GooglePlayGameServicesUtils
         byte[] data = new byte[saveDataBuffer.remaining()];
         saveDataBuffer.get(data);
 
-        GooglePlayGameServicesManager.getInstance().saveData2(key, data, forceSave);
+        GooglePlayGameServicesManager.getInstance().saveData(key, data, forceSave);
     }
 
     public static synchronized ByteBuffer loadData(String key)
     {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesUtils#loadData()");
 
-        byte[] data = GooglePlayGameServicesManager.getInstance().loadData2(key);
+        byte[] data = GooglePlayGameServicesManager.getInstance().loadData(key);
 
         // Turns a null from the manager into an empty buffer.
         if (data == null)
@@ -173,13 +172,13 @@ public class GooglePlayGameServicesUtils
     public static synchronized void syncData(String key)
     {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesUtils#syncData()");
-        GooglePlayGameServicesManager.getInstance().syncData2(key);
+        GooglePlayGameServicesManager.getInstance().syncData(key);
     }
 
     public static synchronized void removeData(String key)
     {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesUtils#removeData()");
-        GooglePlayGameServicesManager.getInstance().removeData2(key);
+        GooglePlayGameServicesManager.getInstance().removeData(key);
     }
 
     public static void onDataChangedExternallyCallback(final String[] keys)
