@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's NotificationCompat, under the (obfuscated) member names the
- * library calls: its Builder hands every call on to the framework's Notification.Builder.
+ * Stand-in for the support library's NotificationCompat: its Builder hands every call on to the
+ * framework's Notification.Builder.
  */
 package android.support.v4.app;
 
@@ -20,57 +20,48 @@ public class NotificationCompat {
 			builder = new Notification.Builder(context);
 		}
 
-		/** Title. */
-		public Builder a(CharSequence title) {
+		public Builder setContentTitle(CharSequence title) {
 			builder.setContentTitle(title);
 			return this;
 		}
 
-		/** Text. */
-		public Builder b(CharSequence text) {
+		public Builder setContentText(CharSequence text) {
 			builder.setContentText(text);
 			return this;
 		}
 
-		/** Ticker. */
-		public Builder c(CharSequence ticker) {
+		public Builder setTicker(CharSequence ticker) {
 			builder.setTicker(ticker);
 			return this;
 		}
 
-		/** Small icon. */
-		public Builder a(int icon) {
+		public Builder setSmallIcon(int icon) {
 			builder.setSmallIcon(icon);
 			return this;
 		}
 
-		/** Large icon. */
-		public Builder a(Bitmap icon) {
+		public Builder setLargeIcon(Bitmap icon) {
 			builder.setLargeIcon(icon);
 			return this;
 		}
 
-		/** Auto-cancel. */
-		public Builder a(boolean autoCancel) {
+		public Builder setAutoCancel(boolean autoCancel) {
 			builder.setAutoCancel(autoCancel);
 			return this;
 		}
 
-		/** Defaults (sound, vibration, lights). */
 		@SuppressWarnings("deprecation")
-		public Builder b(int defaults) {
+		public Builder setDefaults(int defaults) {
 			builder.setDefaults(defaults);
 			return this;
 		}
 
-		/** Content intent. */
-		public Builder a(PendingIntent intent) {
+		public Builder setContentIntent(PendingIntent intent) {
 			builder.setContentIntent(intent);
 			return this;
 		}
 
-		/** Builds the notification. */
-		public Notification a() {
+		public Notification build() {
 			return builder.build();
 		}
 	}

@@ -61,16 +61,16 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(strAppName);
-        builder.b(contentText);
-        builder.a(resourceIconNotification);
-        builder.a(icon);
-        builder.c(contentText);
-        builder.a(true);
-        builder.b(-1);
-        builder.a(pendingIntent);
+        builder.setContentTitle(strAppName);
+        builder.setContentText(contentText);
+        builder.setSmallIcon(resourceIconNotification);
+        builder.setLargeIcon(icon);
+        builder.setTicker(contentText);
+        builder.setAutoCancel(true);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentIntent(pendingIntent);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Posting again with the same notification_id replaces the earlier notification.
         notificationManager.notify(notificationID, notification);
 
