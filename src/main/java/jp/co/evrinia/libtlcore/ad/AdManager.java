@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.applovin.sdk.m;
+import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -180,7 +180,7 @@ public class AdManager {
 			}
 		});	
 		// This runs directly on the caller's thread, not inside the UI-thread task above.
-		m.a(Cocos2dxHelper.getActivity());
+		AppLovinSdk.initializeSdk(Cocos2dxHelper.getActivity());
 	}
 
 	public static void preloadInterstitial() {

@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.applovin.sdk.m;
+import com.applovin.sdk.AppLovinSdk;
 import com.sponsorpay.SponsorPay;
 
 import java.util.List;
@@ -63,9 +63,9 @@ public class AdManagerTest extends GameTest {
 
 	@Test
 	public void interstitialReportsOneOnCloseAndLoadsTheNext() {
-		m.started = false;
+		AppLovinSdk.started = false;
 		AdManager.setupInterstitial("interstitial-unit");
-		assertTrue(m.started);
+		assertTrue(AppLovinSdk.started);
 		AdManager.preloadInterstitial();
 		idle();
 		for (int i = 0; i < 2; i++) {

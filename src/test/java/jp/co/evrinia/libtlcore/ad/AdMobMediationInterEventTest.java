@@ -2,7 +2,7 @@ package jp.co.evrinia.libtlcore.ad;
 
 import static org.junit.Assert.assertEquals;
 
-import com.applovin.sdk.m;
+import com.applovin.sdk.AppLovinSdk;
 import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -24,7 +24,7 @@ public class AdMobMediationInterEventTest extends GameTest {
 
 	@Before
 	public void create() throws Exception {
-		m.started = false;
+		AppLovinSdk.started = false;
 		adapter = (CustomEventInterstitial) Class.forName("jp.co.evrinia.libtlcore.ad.applovin.AdMobMediationInterEvent")
 				.getDeclaredConstructor().newInstance();
 	}
@@ -40,7 +40,7 @@ public class AdMobMediationInterEventTest extends GameTest {
 
 	@Test
 	public void requestThenShowPresentsAndDismisses() {
-		m.a(activity);
+		AppLovinSdk.initializeSdk(activity);
 		request();
 		idle();
 		adapter.showInterstitial();
@@ -57,7 +57,7 @@ public class AdMobMediationInterEventTest extends GameTest {
 
 	@Test
 	public void showBeforeLoadOrAfterDestroyDoesNothing() {
-		m.a(activity);
+		AppLovinSdk.initializeSdk(activity);
 		request();
 		adapter.showInterstitial();
 		idle();

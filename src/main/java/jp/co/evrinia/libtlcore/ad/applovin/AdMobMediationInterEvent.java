@@ -2,12 +2,13 @@ package jp.co.evrinia.libtlcore.ad.applovin;
 
 import android.app.Activity;
 
-import com.applovin.adview.c;
-import com.applovin.adview.d;
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
-import com.applovin.sdk.b;
-import com.applovin.sdk.f;
-import com.applovin.sdk.m;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
 import com.google.ads.AdRequest;
 import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
@@ -34,7 +35,7 @@ public class AdMobMediationInterEvent implements CustomEventInterstitial {
 
         // These callbacks report to the listener argument captured here, not the field, so
         // clearing the field in destroy() does not stop them.
-        m.b(activity).d().a(f.c, new com.applovin.sdk.d() {
+        AppLovinSdk.getInstance(activity).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 ad = appLovinAd;
@@ -65,8 +66,8 @@ public class AdMobMediationInterEvent implements CustomEventInterstitial {
             return;
         }
 
-        d adDialog = c.a(m.b(activity), activity);
-        adDialog.a(new b() {
+        AppLovinInterstitialAdDialog adDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(activity), activity);
+        adDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
                 listener.onDismissScreen();
@@ -77,7 +78,7 @@ public class AdMobMediationInterEvent implements CustomEventInterstitial {
                 listener.onPresentScreen();
             }
         });
-        adDialog.a(ad);
+        adDialog.showAndRender(ad);
     }
 
     @Override

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the AppLovin ad load listener, under the obfuscated name the code calls.
+ * Stand-in for the AppLovin ad load listener.
  */
 package com.applovin.sdk;
 
-public interface d {
+public interface AppLovinAdLoadListener {
 
 	void adReceived(AppLovinAd ad);
 
