@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's FragmentActivity, under the (obfuscated) member name the
- * library calls: an activity whose e() gives the framework's fragment manager.
+ * Stand-in for the support library's FragmentActivity: an activity whose
+ * getSupportFragmentManager() gives the framework's fragment manager.
  */
 package android.support.v4.app;
 
@@ -9,9 +9,8 @@ import android.app.FragmentManager;
 
 public class FragmentActivity extends Activity {
 
-	/** The fragment manager. */
 	@SuppressWarnings("deprecation")
-	public FragmentManager e() {
+	public FragmentManager getSupportFragmentManager() {
 		return getFragmentManager();
 	}
 }

@@ -39,7 +39,7 @@ public class AlertDialogActivity extends FragmentActivity {
 		AlertDialogFragment dialog = new AlertDialogFragment(getIntent()
 				.getStringExtra("title"), getIntent().getStringExtra("message"),
 				getPackageName(), getLauncherActivityName(), iconId);
-		dialog.a(e(), "alert_dialog");
+		dialog.show(getSupportFragmentManager(), "alert_dialog");
 	}
 
 	/**
