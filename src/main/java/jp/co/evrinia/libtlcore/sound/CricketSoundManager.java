@@ -110,7 +110,6 @@ public class CricketSoundManager {
 		currentBgm = null;
 
 		for (int i = 0; i < seSounds.size(); i++) {
-			int key = seSounds.keyAt(i);
 			seSounds.valueAt(i).stop();
 			seSounds.valueAt(i).destroy();
 		}

@@ -24,7 +24,6 @@ public class AnalyticsUtils {
 		final Activity activity = (Activity) Cocos2dxActivity.getContext();
         final GoogleAnalytics instance = GoogleAnalytics.getInstance(activity);
         AnalyticsUtils.tracker = instance.newTracker(trackingId);
-        return;
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class ApplicationUtils {
 		try {
 			// Unknown ids fall back to SIZE. Only a lookup that throws no NameNotFoundException
 			// counts as installed.
-			activity.getPackageManager().getApplicationInfo(TLApplication.valueOf(id).getPackageName2(), 0);
+			activity.getPackageManager().getApplicationInfo(TLApplication.valueOf(id).getPackageName(), 0);
 			ret = true;
 		} catch (NameNotFoundException e) {
 		}
@@ -112,7 +112,7 @@ public class ApplicationUtils {
 
 		private final int id;
 
-		public String getPackageName2() {
+		public String getPackageName() {
 			// Goes back through valueOf, so every constant without a case, including SIZE, yields
 			// "".
 			switch (valueOf(this.id)) {

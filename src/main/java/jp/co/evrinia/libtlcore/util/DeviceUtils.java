@@ -63,10 +63,10 @@ public class DeviceUtils {
 	}	
 	
 	/** メーラーを開く */
-	public static void openMailer(String adress, String title, String message) {
+	public static void openMailer(String address, String title, String message) {
 		// Address, title and message are joined as given, so any escaping must be done by the
 		// caller.
-		String url = "mailto:" + adress + "?subject=" + title + "&body=" + message;
+		String url = "mailto:" + address + "?subject=" + title + "&body=" + message;
 		openUrl(url);
 	}
 	

@@ -30,11 +30,11 @@ public class LocalNotificationUtils {
 		// The request code is the sum of the message's signed bytes in the default charset. For
 		// example, "AB" gives 65+66=131. An identical message replaces its earlier alarm, and
 		// different messages with equal sums collide.
-		byte[] sb = msg.getBytes();
+		byte[] msgBytes = msg.getBytes();
 
 		int requestCode = 0;
-		for (int i = 0; i < sb.length; i++) {
-			requestCode += sb[i];
+		for (int i = 0; i < msgBytes.length; i++) {
+			requestCode += msgBytes[i];
 		}
 
 		// Cancels any alarm with the same code first.
@@ -104,11 +104,10 @@ public class LocalNotificationUtils {
 	}
 	
 	/** 遅延実行インテントの作成 */
-	private static PendingIntent createFireDelayIntent(final String data, final int delay) {
-		// The parameter named delay is used as the request code, not as a time.
+	private static PendingIntent createFireDelayIntent(final String data, final int requestCode) {
 		Intent intent = new Intent(Cocos2dxActivity.getContext(),LocalNotificationReceiver.class);
 		intent.putExtra("message", data);
-		intent.putExtra("fireDelay", delay);
-		return PendingIntent.getBroadcast(Cocos2dxActivity.getContext(),delay,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		intent.putExtra("fireDelay", requestCode);
+		return PendingIntent.getBroadcast(Cocos2dxActivity.getContext(),requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 	}	
 }

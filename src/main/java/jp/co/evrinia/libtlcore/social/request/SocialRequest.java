@@ -33,28 +33,21 @@ abstract public class SocialRequest {
 	 */
 	private static SocialRequest createRequest(int share_type) {
 		// Codes with no matching case return null, which callers treat as "no target".
-		SocialRequest ret = null;
 		switch (SocialType.getByTypeCode(share_type)) {
 		case USER_SELECT:
-			ret = new UserSelectRequest();
-			return ret;
+			return new UserSelectRequest();
 		case FACEBOOK:
-			ret = new FacebookRequest();
-			return ret;
+			return new FacebookRequest();
 		case TWITTER:
-			ret = new TwitterRequest();
-			return ret;
+			return new TwitterRequest();
 		case LINE:
-			ret = new LineRequest();
-			return ret;
+			return new LineRequest();
 		case SINA_WEIBO:
-			ret = new SinaWeiboRequest();
-			return ret;
+			return new SinaWeiboRequest();
 		case GOOGLE_PLUS:
-			ret = new GooglePlusRequest();
-			return ret;
+			return new GooglePlusRequest();
 		}
-		return ret;
+		return null;
 	}
 
 	/**
@@ -134,10 +127,10 @@ abstract public class SocialRequest {
 	}
 
 	/** 添付画像を挿入する */
-	private final void attachImage(Intent intent, String imageUri) throws IOException {
+	private final void attachImage(Intent intent, String imagePath) throws IOException {
 		// Copies the image into the app's external Pictures directory under the same file name,
 		// overwriting any earlier copy. The stream extra points at the copy.
-		File file = new File(imageUri);
+		File file = new File(imagePath);
 		File save_file = new File(Cocos2dxHelper.getActivity()
 				.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath()
 				+ "/" + file.getName());
