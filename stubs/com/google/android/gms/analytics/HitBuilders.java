@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Analytics' hit builders (com.google.android.gms.analytics.HitBuilders):
- * a_2 builds a screen view, EventBuilder an event (a category, b action, c label).
+ * ScreenViewBuilder builds a screen view, EventBuilder an event.
  */
 package com.google.android.gms.analytics;
 
@@ -9,8 +9,8 @@ import java.util.Map;
 
 public class HitBuilders {
 
-	public static class a_2 {
-		public Map<String, String> a() {
+	public static class ScreenViewBuilder {
+		public Map<String, String> build() {
 			Map<String, String> hit = new HashMap<>();
 			hit.put("type", "screenview");
 			return hit;
@@ -24,17 +24,17 @@ public class HitBuilders {
 			hit.put("type", "event");
 		}
 
-		public EventBuilder a(String category) {
+		public EventBuilder setCategory(String category) {
 			hit.put("category", category);
 			return this;
 		}
 
-		public EventBuilder b(String action) {
+		public EventBuilder setAction(String action) {
 			hit.put("action", action);
 			return this;
 		}
 
-		public EventBuilder c(String label) {
+		public EventBuilder setLabel(String label) {
 			hit.put("label", label);
 			return this;
 		}

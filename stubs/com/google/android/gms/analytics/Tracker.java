@@ -1,7 +1,6 @@
 /*
- * Stand-in for a Google Analytics tracker (com.google.android.gms.analytics.Tracker; `a` sets the
- * screen name): each hit sent is kept with the tracking id and the current screen, for a test to
- * read back.
+ * Stand-in for a Google Analytics tracker (com.google.android.gms.analytics.Tracker): each hit
+ * sent is kept with the tracking id and the current screen, for a test to read back.
  */
 package com.google.android.gms.analytics;
 
@@ -21,7 +20,7 @@ public class Tracker {
 		this.trackingId = trackingId;
 	}
 
-	public void a(String screenName) {
+	public void setScreenName(String screenName) {
 		this.screenName = screenName;
 	}
 

@@ -10,13 +10,12 @@ import android.content.IntentSender;
 
 public class ConnectionResult {
 
-	/** Whether it has a resolution. */
-	public boolean a() {
+	public boolean hasResolution() {
 		return true;
 	}
 
 	/** Starts the resolution (the account picker) for result under requestCode. */
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		activity.startActivityForResult(new Intent("stand-in.ACCOUNT_PICKER"), requestCode);
 	}
 }

@@ -68,11 +68,11 @@ public class GooglePlayGameServicesManager implements d.b, d.c
     {
         // Only an interactive sign-in may start connRes's resolution. Its outcome returns to
         // onActivityResult under resolveRequestCode. A silent attempt just reports failure.
-        if (signInRequested && connRes.a())
+        if (signInRequested && connRes.hasResolution())
         {
             try
             {
-                connRes.a((Activity) Cocos2dxActivity.getContext(), resolveRequestCode);
+                connRes.startResolutionForResult((Activity) Cocos2dxActivity.getContext(), resolveRequestCode);
             }
             catch (IntentSender.SendIntentException e)
             {

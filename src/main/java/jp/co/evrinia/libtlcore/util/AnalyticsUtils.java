@@ -33,8 +33,8 @@ public class AnalyticsUtils {
 	public static void sendScreen(final String screenName) {
 		// A null or empty screen name sends nothing.
 		if (screenName != null && screenName.isEmpty() == false) {
-			tracker.a(screenName);
-			tracker.send(new HitBuilders.a_2().a());
+			tracker.setScreenName(screenName);
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 	}
 
@@ -46,7 +46,7 @@ public class AnalyticsUtils {
 	 * @param value  ゲーム上のアクションの値
 	 */
 	public static void sendEvent(final String category, final String action, final String label, final int value) {
-		tracker.send(new HitBuilders.EventBuilder().a(category).b(action).c(label).setValue(value).build());
+		tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
 	}
 
 }
