@@ -1,10 +1,13 @@
 /*
- * Stand-in for Play services' Drive entry point: the API and scope names the client asks for.
+ * Stand-in for Play services' Drive entry point: the API (c) and scope (f) the client asks for.
  */
 package com.google.android.gms.drive;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
+
 public class a_2 {
 
-	public static final String c = "drive";
-	public static final String f = "drive.appfolder";
+	public static final Api c = new Api();
+	public static final Scope f = new Scope();
 }

@@ -1,23 +1,27 @@
 /*
- * Stand-in for Play services' Plus entry point: the API and scope names the client asks for (c, d),
+ * Stand-in for Play services' Plus entry point: the API (c) and scope (d) the client asks for,
  * the people service (g: the signed-in player) and the account service (h: its account name).
  */
 package com.google.android.gms.plus;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
+
 public class d {
 
-	public static final String c = "plus";
-	public static final String d = "plus.login";
+	public static final Api c = new Api();
+	public static final Scope d = new Scope();
 
 	public static class g {
-		public static com.google.android.gms.plus.a.b.a_2 a(com.google.android.gms.common.api.d client) {
-			return com.google.android.gms.common.api.d.player;
+		public static com.google.android.gms.plus.a.b.a_2 a(GoogleApiClient client) {
+			return GoogleApiClient.player;
 		}
 	}
 
 	public static class h {
-		public static String a(com.google.android.gms.common.api.d client) {
-			return com.google.android.gms.common.api.d.account;
+		public static String a(GoogleApiClient client) {
+			return GoogleApiClient.account;
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class g {
 	}
 
 	/** Opens name; on a conflict the conflict id is the name. */
-	public Pending<d> a(com.google.android.gms.common.api.d client, String name, boolean create, int policy) {
+	public Pending<d> a(com.google.android.gms.common.api.GoogleApiClient client, String name, boolean create, int policy) {
 		Snapshot copy = new Snapshot(name, saved.computeIfAbsent(name, n -> new byte[0]));
 		byte[] server = conflicts.get(name);
 		return new Pending<>(server == null ? new d(0, copy, null, null)
@@ -35,23 +35,23 @@ public class g {
 	}
 
 	/** Commits the snapshot's contents. */
-	public Pending<d> a(com.google.android.gms.common.api.d client, Snapshot snapshot,
+	public Pending<d> a(com.google.android.gms.common.api.GoogleApiClient client, Snapshot snapshot,
 			com.google.android.gms.games.snapshot.d change) {
 		saved.put(snapshot.b(), snapshot.data);
 		return new Pending<>(new d(0, snapshot, null, null));
 	}
 
 	/** Discards an open snapshot unchanged. */
-	public void a(com.google.android.gms.common.api.d client, Snapshot snapshot) {
+	public void a(com.google.android.gms.common.api.GoogleApiClient client, Snapshot snapshot) {
 	}
 
 	/** Deletes the snapshot named by its metadata. */
-	public void a(com.google.android.gms.common.api.d client, String name) {
+	public void a(com.google.android.gms.common.api.GoogleApiClient client, String name) {
 		saved.remove(name);
 	}
 
 	/** Resolves the conflict with the chosen copy and opens the result. */
-	public Pending<d> a(com.google.android.gms.common.api.d client, String conflictId, Snapshot chosen) {
+	public Pending<d> a(com.google.android.gms.common.api.GoogleApiClient client, String conflictId, Snapshot chosen) {
 		saved.put(conflictId, chosen.data);
 		conflicts.remove(conflictId);
 		return a(client, conflictId, true, -1);

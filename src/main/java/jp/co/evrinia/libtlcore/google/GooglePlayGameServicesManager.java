@@ -10,7 +10,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.a_2;
 import com.google.android.gms.games.b;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -33,7 +33,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  * leaderboards, profile, and a key/value save store kept in SharedPreferences and optionally
  * mirrored to snapshots. Results are sent back through GooglePlayGameServicesUtils.
  */
-public class GooglePlayGameServicesManager implements d.b, d.c
+public class GooglePlayGameServicesManager implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
     private com.google.android.gms.plus.a.b.a_2 currentPerson;
 
@@ -52,7 +52,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
     private boolean forceCloudSave = false;
 
     /** Google Play Game Services interface */
-    private d apiClient;
+    private GoogleApiClient apiClient;
     /**
      * These codes come back through onActivityResult, and the getters below expose them so results
      * can be routed here. They must differ from any other request code the activity uses.
@@ -64,7 +64,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
 
     // 接続失敗
     @Override
-    public void a(ConnectionResult connRes)
+    public void onConnectionFailed(ConnectionResult connRes)
     {
         // Only an interactive sign-in may start connRes's resolution. Its outcome returns to
         // onActivityResult under resolveRequestCode. A silent attempt just reports failure.
@@ -76,9 +76,9 @@ public class GooglePlayGameServicesManager implements d.b, d.c
             }
             catch (IntentSender.SendIntentException e)
             {
-                // If the resolution cannot be started, apiClient.b() is called again instead of
-                // reporting failure.
-                apiClient.b();
+                // If the resolution cannot be started, apiClient.connect() is called again instead
+                // of reporting failure.
+                apiClient.connect();
             }
         }
         else
@@ -89,14 +89,14 @@ public class GooglePlayGameServicesManager implements d.b, d.c
 
     // 接続完了
     @Override
-    public void a(Bundle bundle)
+    public void onConnected(Bundle bundle)
     {
         GooglePlayGameServicesUtils.onConnectCallback(true);
     }
 
     // 接続中断時は再接続
     @Override
-    public void a(int cause)
+    public void onConnectionSuspended(int cause)
     {
         // Reconnects with false so a lost connection never opens sign-in UI.
         signIn(false);
@@ -109,16 +109,16 @@ public class GooglePlayGameServicesManager implements d.b, d.c
      */
     private GooglePlayGameServicesManager()
     {
-        apiClient = new d.a_2(Cocos2dxActivity.getContext())
-                .a((d.b) this)
-                .a((d.c) this)
-                .a(com.google.android.gms.plus.d.c)
-                .a(com.google.android.gms.plus.d.d)
-                .a(b.c)
-                .a(b.b_3)
-                .a(a_2.f)
-                .a(a_2.c)
-                .b();
+        apiClient = new GoogleApiClient.Builder(Cocos2dxActivity.getContext())
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(com.google.android.gms.plus.d.c)
+                .addScope(com.google.android.gms.plus.d.d)
+                .addApi(b.c)
+                .addScope(b.b_3)
+                .addScope(a_2.f)
+                .addApi(a_2.c)
+                .build();
     }
 
     private static GooglePlayGameServicesManager instance = new GooglePlayGameServicesManager();
@@ -131,12 +131,12 @@ public class GooglePlayGameServicesManager implements d.b, d.c
 
     public boolean isConnected()
     {
-        return apiClient.d();
+        return apiClient.isConnected();
     }
 
     public void signIn(boolean isInteractive)
     {
-        if (apiClient.d())
+        if (apiClient.isConnected())
         {
             GooglePlayGameServicesUtils.onConnectCallback(true);
         }
@@ -144,7 +144,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         {
             // Read later by the failure handler to decide whether resolution UI may be shown.
             signInRequested = isInteractive;
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -154,10 +154,10 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         // next sign-in.
         currentPerson = null;
 
-        if (apiClient.d())
+        if (apiClient.isConnected())
         {
             b.b(apiClient);
-            apiClient.c();
+            apiClient.disconnect();
         }
         // Reported as a successful disconnect whether or not a connection was open.
         GooglePlayGameServicesUtils.onDisconnectCallback(true);
@@ -168,16 +168,16 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         // When the sign in flow is complete and control returns to the game
         if (requestCode == resolveRequestCode)
         {
-            // After a successful resolution, apiClient.b() is called again as in signIn. The
+            // After a successful resolution, apiClient.connect() is called again as in signIn. The
             // connect callbacks then report the outcome.
             if (responseCode == Activity.RESULT_OK)
             {
                 // User successfully signed in
 
                 // Reconnect to API client
-                if (!apiClient.e() && !apiClient.d())
+                if (!apiClient.isConnecting() && !apiClient.isConnected())
                 {
-                    apiClient.b();
+                    apiClient.connect();
                 }
             }
             else
@@ -190,9 +190,9 @@ public class GooglePlayGameServicesManager implements d.b, d.c
             // Display achievements
             if (responseCode == 10001)
             {
-                // Result 10001 from the achievements screen leads to apiClient.c(), the same call
-                // signOut ends with.
-                apiClient.c();
+                // Result 10001 from the achievements screen leads to apiClient.disconnect(), the
+                // same call signOut ends with.
+                apiClient.disconnect();
             }
         }
     }
@@ -203,7 +203,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
      **********************************************/
     public void displayAchievements()
     {
-        if (apiClient.d())
+        if (apiClient.isConnected())
         {
             ((Activity)Cocos2dxActivity.getContext()).startActivityForResult(
                     com.google.android.gms.games.b.g.a(apiClient),
@@ -213,7 +213,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
 
     public void unlockAchievement(String achievementID)
     {
-        if (apiClient.d())
+        if (apiClient.isConnected())
         {
             com.google.android.gms.games.b.g.a(apiClient, achievementID);
         }
@@ -221,7 +221,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
 
     public void incrementAchievement(String achievementID, int value)
     {
-        if (apiClient.d())
+        if (apiClient.isConnected())
         {
             com.google.android.gms.games.b.g.a(apiClient, achievementID, value);
         }
@@ -233,7 +233,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
      **********************************************/
     public void submitScore(String id, long score)
     {
-        if (apiClient.d())
+        if (apiClient.isConnected())
         {
             b.j.a(apiClient, id, score);
         }
@@ -246,7 +246,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
      */
     public void displayLeaderboard(String id)
     {
-        if (apiClient.d())
+        if (apiClient.isConnected())
         {
             ((Activity)Cocos2dxActivity.getContext()).startActivityForResult(
                     b.j.a(apiClient, id),
@@ -264,7 +264,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
         // profile returned.
         if (currentPerson == null)
         {
-            if (!apiClient.d())
+            if (!apiClient.isConnected())
             {
                 return "";
             }
@@ -281,7 +281,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
     {
         if (currentPerson == null)
         {
-            if (!apiClient.d())
+            if (!apiClient.isConnected())
             {
                 return "";
             }
@@ -328,7 +328,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
     
     public String getEmail()
     {
-        if (!apiClient.d())
+        if (!apiClient.isConnected())
         {
             return "";
         }
@@ -437,7 +437,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
     public void syncData(final String key)
     {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#syncData() : key = " + key);
-        if (!apiClient.d())
+        if (!apiClient.isConnected())
         {
             return;
         }
@@ -450,7 +450,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
             {
                 Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#syncData() : AsyncTask");
                 // Checked again because the connection may have dropped while the task was queued.
-                if (!apiClient.d())
+                if (!apiClient.isConnected())
                 {
                     return null;
                 }
@@ -543,7 +543,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
     {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#saveDataToSavedGames() : key=" + key);
 
-        if (!apiClient.d())
+        if (!apiClient.isConnected())
         {
             return;
         }
@@ -555,7 +555,7 @@ public class GooglePlayGameServicesManager implements d.b, d.c
             protected Void doInBackground(Void... params)
             {
                 Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#saveDataToSavedGames() : AsyncTask");
-                if (!apiClient.d())
+                if (!apiClient.isConnected())
                 {
                     return null;
                 }

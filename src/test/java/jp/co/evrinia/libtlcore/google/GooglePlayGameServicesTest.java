@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.b;
 import com.google.android.gms.games.snapshot.g;
 
@@ -36,7 +36,7 @@ public class GooglePlayGameServicesTest extends GameTest {
 	@Before
 	public void reset() {
 		ShadowPausedAsyncTask.overrideExecutor(r -> new Handler(Looper.getMainLooper()).post(r));
-		d.setPlayer("p1", "Ann", "B", "Cole", "ann@example.com");
+		GoogleApiClient.setPlayer("p1", "Ann", "B", "Cole", "ann@example.com");
 		m().signOut();
 		m().disableForcedCloudSave();
 		setSaveSyncFrequency(1);
@@ -98,8 +98,8 @@ public class GooglePlayGameServicesTest extends GameTest {
 	public void signInResolvesReconnectsAndSignsOut() {
 		signIn();
 		idle();
-		d.clearPlayer();
-		d.suspend();
+		GoogleApiClient.clearPlayer();
+		GoogleApiClient.suspend();
 		idle();
 		signIn();
 		idle();
@@ -107,7 +107,7 @@ public class GooglePlayGameServicesTest extends GameTest {
 		signIn();
 		idle();
 		IntentForResult picker = started(m().getResolveRequestCode());
-		d.setPlayer("p1", "Ann", null, "Cole", null);
+		GoogleApiClient.setPlayer("p1", "Ann", null, "Cole", null);
 		reply(picker, Activity.RESULT_OK);
 		assertTrue(isConnected());
 		signOut();
@@ -144,7 +144,7 @@ public class GooglePlayGameServicesTest extends GameTest {
 		connect();
 		assertEquals("p1|Ann B Cole|ann@example.com", getId() + "|" + getName() + "|" + getEmail());
 		signOut();
-		d.setPlayer("p2", "Ann", null, "Cole", null);
+		GoogleApiClient.setPlayer("p2", "Ann", null, "Cole", null);
 		connect();
 		assertEquals("Ann Cole", getName());
 	}

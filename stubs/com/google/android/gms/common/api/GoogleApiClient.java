@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Play services API client (the sign-in service), with its callbacks (b: connected,
- * suspended; c: failed) and builder (a_2). A player is signed in by default, so connect succeeds;
- * with none it fails with a resolution. Callbacks run on the main looper.
+ * Stand-in for the Play services API client (the sign-in service), with its callbacks and builder.
+ * A player is signed in by default, so connect succeeds; with none it fails with a resolution.
+ * Callbacks run on the main looper.
  */
 package com.google.android.gms.common.api;
 
@@ -12,40 +12,44 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-public class d {
+public class GoogleApiClient {
 
-	public interface b {
-		void a(Bundle connectionHint);
+	public interface ConnectionCallbacks {
+		void onConnected(Bundle connectionHint);
 
-		void a(int cause);
+		void onConnectionSuspended(int cause);
 	}
 
-	public interface c {
-		void a(ConnectionResult result);
+	public interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
 	}
 
-	/** Builder: the callbacks, and the names of the APIs and scopes asked for (all granted here). */
-	public static class a_2 {
-		private final d client = new d();
+	/** Builder: the callbacks, and the APIs and scopes asked for (all granted here). */
+	public static class Builder {
+		private final GoogleApiClient client = new GoogleApiClient();
 
-		public a_2(Context context) {
+		public Builder(Context context) {
 		}
 
-		public a_2 a(b callbacks) {
+		public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
 			client.callbacks = callbacks;
 			return this;
 		}
 
-		public a_2 a(c failed) {
+		public Builder addOnConnectionFailedListener(OnConnectionFailedListener failed) {
 			client.failed = failed;
 			return this;
 		}
 
-		public a_2 a(String api) {
+		public Builder addApi(Api api) {
 			return this;
 		}
 
-		public d b() {
+		public Builder addScope(Scope scope) {
+			return this;
+		}
+
+		public GoogleApiClient build() {
 			return last = client;
 		}
 	}
@@ -53,7 +57,7 @@ public class d {
 	/** The signed-in player's profile and account name; null when no one is signed in. */
 	public static com.google.android.gms.plus.a.b.a_2 player;
 	public static String account;
-	private static d last;
+	private static GoogleApiClient last;
 
 	static {
 		setPlayer("player-1", "Given", "Middle", "Family", "player@example.com");
@@ -75,38 +79,37 @@ public class d {
 	/** Test hook: the service suspends the connection of the client built last. */
 	public static void suspend() {
 		last.connected = false;
-		last.callbacks.a(1);
+		last.callbacks.onConnectionSuspended(1);
 	}
 
-	private b callbacks;
-	private c failed;
+	private ConnectionCallbacks callbacks;
+	private OnConnectionFailedListener failed;
 	private boolean connected;
 	private boolean connecting;
 
 	/** Connects; the outcome goes to the callbacks on the main looper. */
-	public void b() {
+	public void connect() {
 		connecting = true;
 		new Handler(Looper.getMainLooper()).post(() -> {
 			connecting = false;
 			connected = player != null;
 			if (connected) {
-				callbacks.a((Bundle) null);
+				callbacks.onConnected(null);
 			} else {
-				failed.a(new ConnectionResult());
+				failed.onConnectionFailed(new ConnectionResult());
 			}
 		});
 	}
 
-	/** Disconnects. */
-	public void c() {
+	public void disconnect() {
 		connected = false;
 	}
 
-	public boolean d() {
+	public boolean isConnected() {
 		return connected;
 	}
 
-	public boolean e() {
+	public boolean isConnecting() {
 		return connecting;
 	}
 }
