@@ -1,6 +1,6 @@
 package jp.co.evrinia.libtlcore.util;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -21,8 +21,8 @@ public class AnalyticsUtils {
 	public static void initializeSDK(final String trackingId) {
 		// sendScreen and sendEvent use the tracker set here without a null check, so this must run
 		// first.
-		final Activity activity = (Activity) Cocos2dxActivity.getContext();
-        final GoogleAnalytics instance = GoogleAnalytics.getInstance(activity);
+		final Context context = Cocos2dxActivity.getContext();
+        final GoogleAnalytics instance = GoogleAnalytics.getInstance(context);
         AnalyticsUtils.tracker = instance.newTracker(trackingId);
 	}
 
